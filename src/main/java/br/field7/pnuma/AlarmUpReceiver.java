@@ -68,9 +68,9 @@ public class AlarmUpReceiver extends BroadcastReceiver {
 		calendar.set(Calendar.AM_PM, tipAlarm.getAmPm());
 		
 		Intent intent = new Intent(context, AlarmTaskReceiver.class);
-		intent.putExtra("idAlarm", tipAlarm.getId());
-		intent.putExtra("title", tipAlarm.getTip().getName());
-		intent.putExtra("dataHora", tipAlarm.getDataHora());
+		intent.putExtra("IdAlarm", tipAlarm.getId());
+		intent.putExtra("Title", tipAlarm.getTip().getName());
+		intent.putExtra("DataHora", tipAlarm.getDataHora());
 				
 		// The alarm id is the request code, so each alarm has its own PendingIntent. Scheduling
 		// the same id again replaces its earlier alarm.

@@ -293,7 +293,7 @@ public class Cadastre extends BaseFragment implements View.OnClickListener, Date
 		((EditText) this.view.findViewById(R.id.birthday)).setText(Utils
 				.padLeft(day + "", 2)
 				+ "/"
-				+ Utils.padLeft(month + "", 2)
+				+ Utils.padLeft((month + 1) + "", 2)
 				+ "/"
 				+ year);
 	}

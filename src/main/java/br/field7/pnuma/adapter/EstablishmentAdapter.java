@@ -71,7 +71,7 @@ public class EstablishmentAdapter extends BaseAppAdapter
 
 		holder.nome.setText(item.getName());
 		imageLoader.loader.displayImage(item.getImage(), holder.image, imageLoader.opt);
-		holder.distancia.setText(Utils.formatDecimal(Double.valueOf(item.getDistance())) + " km");
+		holder.distancia.setText(Utils.formatDecimal(Double.valueOf(item.getDistance() / 1000)) + " km");
 
 		return convertView;
 	}
