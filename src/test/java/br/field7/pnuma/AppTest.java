@@ -1,0 +1,125 @@
+package br.field7.pnuma;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import br.field7.stub.ServiceReplacement;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/**
+ * What every job test shares: the service replacement on the proxy port, the host's position and
+ * geocoder city, and the app started as a user starts it (Splash, then Init).
+ */
+@Config(shadows = AppTest.HostGeocoder.class)
+public abstract class AppTest {
+
+	/** The host's geocoder: the city it names for any position (none when city is null). */
+	@Implements(Geocoder.class)
+	public static class HostGeocoder {
+		static String city;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.getDefault());
+			address.setSubAdminArea(city);
+			return city == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
+		}
+	}
+
+	/** Rio de Janeiro, where the seed city, the weather and the attractions of roadmap 1 are. */
+	static final double LAT = -22.9500, LON = -43.2850;
+
+	static ServiceReplacement service;
+
+	@BeforeClass
+	public static void startService() throws Exception {
+		service = ServiceReplacement.startFromSettings();
+	}
+
+	@AfterClass
+	public static void stopService() {
+		service.stop();
+	}
+
+	@Before
+	public void host() {
+		setPosition(LAT, LON);
+		HostGeocoder.city = "Rio de Janeiro";
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void setPosition(double lat, double lon) {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lon);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(loc);
+	}
+
+	/** Splash, its 2 s, then Init as Splash starts it, with Home loaded. */
+	Init startApp() throws Exception {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		idle(2100);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		final Init init = Robolectric.buildActivity(Init.class, next).setup().get();
+		idle(800);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return init.findViewById(R.id.v_home).getVisibility() == View.VISIBLE;
+			}
+		});
+		return init;
+	}
+
+	/** Lets the clock run, so that delayed posts (the 700 ms load, animations) happen. */
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Runs the main looper until the condition holds: AsyncTasks work on real threads. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in time");
+			Thread.sleep(20);
+		}
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
