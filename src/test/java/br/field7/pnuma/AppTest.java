@@ -11,7 +11,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.TextView;
 
 import br.field7.stub.ServiceReplacement;
 
@@ -116,6 +118,30 @@ public abstract class AppTest {
 				throw new AssertionError("condition not met in time");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits out the 700 ms load delay, then until the fragment's v_ container shows. */
+	static void shows(final Activity a, final int id) throws Exception {
+		idle(800);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View v = a.findViewById(id);
+				return v != null && v.isShown();
+			}
+		});
+	}
+
+	static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle(10);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences("br.field7.pnuma.SHARED_PREFERENCES", Context.MODE_PRIVATE);
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
