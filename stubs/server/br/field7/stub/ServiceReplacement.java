@@ -195,7 +195,7 @@ public class ServiceReplacement implements HttpHandler {
 
 	private JSONObject roadmap(int id) throws Fail, JSONException {
 		JSONObject r = find("Roteiros", id);
-		JSONObject answer = copy(r, "Nome", "Duracao", "Bioma", "Descricao", "IsPanoramio", "Categorias", "QuemLevaMaisInfo", "ItinerarioTransporte");
+		JSONObject answer = copy(r, "Id", "IdDuracao", "Nome", "Duracao", "Bioma", "Descricao", "IsPanoramio", "Categorias", "QuemLevaMaisInfo", "ItinerarioTransporte");
 		answer.put("SiglaEstado", find("Estados", r.getInt("IdEstado")).getString("Sigla"));
 		JSONArray ids = r.getJSONArray("Atrativos"), coords = new JSONArray();
 		for (int i = 0; i < ids.length(); i++)

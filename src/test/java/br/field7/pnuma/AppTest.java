@@ -15,7 +15,10 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import br.field7.communication.Service;
 import br.field7.stub.ServiceReplacement;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -137,7 +140,20 @@ public abstract class AppTest {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A participant registered with the service and logged in, as a finished login leaves it. */
+	static void loggedIn(String email) throws Exception {
+		JSONObject user = new JSONObject().put("NomeCompleto", "Ana Lima").put("Email", email).put("Senha", "secret");
+		JSONObject answer = new JSONObject(Service.execute(app(), "http://203.0.113.10/ws/app/CadastroParticipante", 2, user));
+		prefs().edit().putString("br.field7.pnuma.TICKET", answer.getString("TicketAcesso"))
+				.putString("br.field7.pnuma.NAME", answer.getString("NomeParticipante"))
+				.putBoolean("br.field7.pnuma.LOGGED", true).commit();
 	}
 
 	static SharedPreferences prefs() {
