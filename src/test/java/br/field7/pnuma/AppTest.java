@@ -148,7 +148,8 @@ public abstract class AppTest {
 	}
 
 	/** A participant registered with the service and logged in, as a finished login leaves it. */
-	static void loggedIn(String email) throws Exception {
+	static void loggedIn() throws Exception {
+		String email = "ana" + System.nanoTime() + "@mail.example";
 		JSONObject user = new JSONObject().put("NomeCompleto", "Ana Lima").put("Email", email).put("Senha", "secret");
 		JSONObject answer = new JSONObject(Service.execute(app(), "http://203.0.113.10/ws/app/CadastroParticipante", 2, user));
 		prefs().edit().putString("br.field7.pnuma.TICKET", answer.getString("TicketAcesso"))

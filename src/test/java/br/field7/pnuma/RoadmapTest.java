@@ -136,7 +136,7 @@ public class RoadmapTest extends AppTest {
 
 	@Test
 	public void checkInNearTheAttractionIsRecordedAndFarIsRefused() throws Exception {
-		loggedIn("near@mail.example");
+		loggedIn();
 		Init init = detailOfFirstRoadmap();
 		tap(init, R.id.w_checkin);
 		assertNotNull(init.fragmentFocus.getChildFragmentManager().findFragmentByTag("shareDialog"));
