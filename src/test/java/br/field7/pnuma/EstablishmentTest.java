@@ -97,6 +97,14 @@ public class EstablishmentTest extends AppTest {
 		ListView list = (ListView) init.findViewById(R.id.establishments);
 		idle(100);
 		waitFor(() -> names(list).equals("Bar do Morro;"));
+
+		tap(init, R.id.btn_filter);
+		open = shadowOf(init).getNextStartedActivity();
+		EstablishmentFilter again = org.robolectric.Robolectric.buildActivity(EstablishmentFilter.class, new Intent(open)).setup().get();
+		assertTrue(((Switch) again.findViewById(R.id.bar)).isChecked());
+		tap(again, R.id.btn_clear);
+		shadowOf(init).receiveResult(open, 907, shadowOf(again).getResultIntent());
+		waitFor(() -> list.getAdapter().getCount() == 5);
 	}
 
 	@Test

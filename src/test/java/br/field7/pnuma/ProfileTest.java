@@ -238,6 +238,9 @@ public class ProfileTest extends AppTest {
 		tap(init, R.id.location);
 		tap(init, R.id.terms_use);
 		assertEquals("Terms of use", shadowOf(dialog(init, "webViewDialog").getDialog()).getTitle());
+		dialog(init, "webViewDialog").dismiss();
+		tap(init, R.id.tutorial);
+		assertEquals("br.field7.pnuma.Tutorial", shadowOf(init).getNextStartedActivity().getAction());
 		init.onBackPressed();
 		idle(100);
 		assertFalse(prefs().getBoolean("br.field7.pnuma.ENABLED_NOTIFICATION", true));

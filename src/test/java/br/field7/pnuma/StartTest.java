@@ -98,6 +98,8 @@ public class StartTest extends AppTest {
 		// The host's web view finishes each page it loads, and About then shows.
 		shadowOf((WebView) init.findViewById(R.id.about_content)).performSuccessfulPageLoadClientCallbacks();
 		shows(init, R.id.v_about);
+		String text = shadowOf((WebView) init.findViewById(R.id.about_content)).getLastLoadDataWithBaseURL().data;
+		assertTrue(text.contains("A passport may be seen"));
 		View history = init.findViewById(R.id.history_content);
 		assertEquals(View.GONE, history.getVisibility());
 		tap(init, R.id.historico);

@@ -136,8 +136,15 @@ public class TipTest extends AppTest {
 		assertTrue(init.fragmentFocus instanceof TipFragment);
 		assertEquals("Short shower", text(init, R.id.tip_title));
 
-		alarms().cancel(shadowOf(alarms()).peekNextScheduledAlarm().operation);
+		// A reboot clears the alarms and their pending intents.
+		android.app.PendingIntent before = shadowOf(alarms()).peekNextScheduledAlarm().operation;
+		alarms().cancel(before);
+		before.cancel();
 		new AlarmUpReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertNotNull(shadowOf(alarms()).peekNextScheduledAlarm());
+		Intent again = shadowOf(shadowOf(alarms()).peekNextScheduledAlarm().operation).getSavedIntent();
+		new AlarmTaskReceiver().onReceive(app(), again);
+		Notification rescheduled = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Short shower", shadowOf(rescheduled).getContentTitle());
+		assertEquals(fired.getIntExtra("IdAlarm", 0), shadowOf(rescheduled.contentIntent).getSavedIntent().getIntExtra("IdAlarm", -1));
 	}
 }
