@@ -1,67 +1,26 @@
 package br.field7.pnuma.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import br.field7.pnuma.R;
 import br.field7.pnuma.custom.BaseFragmentActivity;
 import br.field7.pnuma.model.Tip;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /***
  * Adapter da lista de dicas de uma sessao
  *
  */
-public class TipAdapter extends BaseAppAdapter {
-
-	private List<Tip> data = new ArrayList<Tip>();
+public class TipAdapter extends ListItemAdapter<Tip> {
 
 	public TipAdapter(BaseFragmentActivity act, List<Tip> dados) {
-		super(act);
-		this.data = dados;
+		super(act, dados);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
+	protected int getId(Tip item) { return item.getId(); }
 
 	@Override
-	public Object getItem(int position) { return data.get(position); }
+	protected String getTitle(Tip item) { return item.getName(); }
 
 	@Override
-	public long getItemId(int pos) { return this.data.get(pos).getId(); }
-
-	@Override
-	public View getView(int i, View convertView, ViewGroup parent)
-	{
-		TipAdapter.ViewHolder holder = new TipAdapter.ViewHolder();
-
-		if(convertView == null)
-		{
-			convertView = inflater.inflate(R.layout.list_item, null);
-			holder.title = (TextView)convertView.findViewById(R.id.item_title);
-			holder.detail = (TextView)convertView.findViewById(R.id.item_detail);
-			convertView.setTag(holder);
-		}
-		else
-			holder = (TipAdapter.ViewHolder)convertView.getTag();
-
-		Tip item = this.data.get(i);
-
-		// The row view carries the item id, so the id can be read from the view itself.
-		convertView.setId(item.getId());
-
-		holder.title.setText(item.getName());
-		holder.detail.setText(item.getNameSession());
-
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView title, detail;
-	}
+	protected String getDetail(Tip item) { return item.getNameSession(); }
 }

@@ -1,67 +1,26 @@
 package br.field7.pnuma.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import br.field7.pnuma.R;
 import br.field7.pnuma.custom.BaseFragmentActivity;
 import br.field7.pnuma.model.TipAlarm;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /***
  * Adapter da lista de dicas agendadas
  *
  */
-public class TipAlarmAdapter extends BaseAppAdapter {
-
-	private List<TipAlarm> data = new ArrayList<TipAlarm>();
+public class TipAlarmAdapter extends ListItemAdapter<TipAlarm> {
 
 	public TipAlarmAdapter(BaseFragmentActivity act, List<TipAlarm> dados) {
-		super(act);
-		this.data = dados;
+		super(act, dados);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
+	protected int getId(TipAlarm item) { return item.getId(); }
 
 	@Override
-	public Object getItem(int position) { return data.get(position); }
+	protected String getTitle(TipAlarm item) { return item.getTip().getName(); }
 
 	@Override
-	public long getItemId(int pos) { return this.data.get(pos).getId(); }
-
-	@Override
-	public View getView(int i, View convertView, ViewGroup parent)
-	{
-		TipAlarmAdapter.ViewHolder holder = new TipAlarmAdapter.ViewHolder();
-
-		if(convertView == null)
-		{
-			convertView = inflater.inflate(R.layout.list_item, null);
-			holder.title = (TextView)convertView.findViewById(R.id.item_title);
-			holder.detail = (TextView)convertView.findViewById(R.id.item_detail);
-			convertView.setTag(holder);
-		}
-		else
-			holder = (TipAlarmAdapter.ViewHolder)convertView.getTag();
-
-		TipAlarm item = this.data.get(i);
-
-		// The row view carries the item id, so the id can be read from the view itself.
-		convertView.setId(item.getId());
-
-		holder.title.setText(item.getTip().getName());
-		holder.detail.setText(item.getDataHora());
-
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView title, detail;
-	}
+	protected String getDetail(TipAlarm item) { return item.getDataHora(); }
 }
