@@ -6,8 +6,6 @@ public final class LocationRequest {
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
 
 	private long interval;
-	private long fastestInterval;
-	private int priority;
 
 	public static LocationRequest create() {
 		return new LocationRequest();
@@ -18,13 +16,12 @@ public final class LocationRequest {
 		return this;
 	}
 
+	/** LocationManager takes one interval; the fastest one and the priority are not handed on. */
 	public LocationRequest setFastestInterval(long millis) {
-		fastestInterval = millis;
 		return this;
 	}
 
 	public LocationRequest setPriority(int priority) {
-		this.priority = priority;
 		return this;
 	}
 

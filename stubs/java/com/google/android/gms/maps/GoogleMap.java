@@ -14,15 +14,12 @@ public class GoogleMap {
 
 	private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	private CameraPosition cameraPosition;
-	private int mapType;
-	private boolean buildingsEnabled;
 
+	/** Nothing is drawn, so the map type has no effect. */
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public void setBuildingsEnabled(boolean enabled) {
-		buildingsEnabled = enabled;
 	}
 
 	public void addMarker(MarkerOptions options) {

@@ -1,15 +1,8 @@
-// Stand-in for Play Services' BitmapDescriptor: the drawable a marker is shown with.
+// Stand-in for Play Services' BitmapDescriptor: the image a marker would be drawn with.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
+	BitmapDescriptor() {
 	}
 }
