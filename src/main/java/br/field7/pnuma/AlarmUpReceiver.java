@@ -60,12 +60,12 @@ public class AlarmUpReceiver extends BroadcastReceiver {
 		calendar.set(Calendar.DAY_OF_MONTH, tipAlarm.getDay());
 		calendar.set(Calendar.MONTH, tipAlarm.getMonth());
 		calendar.set(Calendar.YEAR, tipAlarm.getYear());
+		calendar.set(Calendar.AM_PM, tipAlarm.getAmPm());
 		calendar.set(Calendar.HOUR_OF_DAY, tipAlarm.getHour());
 		calendar.set(Calendar.MINUTE, tipAlarm.getMinute());
 		// MILLISECOND is not cleared, so the trigger time keeps the millisecond part of the
 		// current time.
 		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.AM_PM, tipAlarm.getAmPm());
 		
 		Intent intent = new Intent(context, AlarmTaskReceiver.class);
 		intent.putExtra("IdAlarm", tipAlarm.getId());

@@ -34,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TipTest extends AppTest {
 
+	/** An hour that differs from the run's clock in both hour and AM/PM. */
+	private static final int HOUR = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 13) % 24;
+	private static final String WHEN = String.format("15/03/2030 %02d:30", HOUR);
+	private static final long TRIGGER = new java.util.GregorianCalendar(2030, 2, 15, HOUR, 30).getTimeInMillis() / 1000;
+
 	private static AlarmManager alarms() {
 		return (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
 	}
@@ -68,7 +73,7 @@ public class TipTest extends AppTest {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		tap(init, R.id.time);
 		TimePickerDialog time = (TimePickerDialog) dialog(init, "timePicker");
-		time.updateTime(8, 30);
+		time.updateTime(HOUR, 30);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("15/03/2030", text(init, R.id.date));
 		tap(init, R.id.done);
@@ -104,14 +109,14 @@ public class TipTest extends AppTest {
 		Init init = scheduleFirstTip();
 		assertEquals("Habit scheduled.", ShadowToast.getTextOfLatestToast());
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms()).peekNextScheduledAlarm();
-		assertEquals(new java.util.GregorianCalendar(2030, 2, 15, 8, 30).getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
+		assertEquals(TRIGGER, alarm.getTriggerAtMs() / 1000);
 
 		tap(init, R.id.profile);
 		shows(init, R.id.v_profile);
 		tap(init, R.id.habitos);
 		shows(init, R.id.v_list);
 		ListView list = (ListView) init.findViewById(R.id.list);
-		assertEquals("15/03/2030 08:30", text(list.getAdapter().getView(0, null, list), R.id.item_detail));
+		assertEquals(WHEN, text(list.getAdapter().getView(0, null, list), R.id.item_detail));
 		click(list, 0);
 		shows(init, R.id.schedule);
 		assertEquals("Cancel schedule", text(init, R.id.schedule));
@@ -128,7 +133,7 @@ public class TipTest extends AppTest {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Short shower", shadowOf(n).getContentTitle());
-		assertEquals("15/03/2030 08:30", shadowOf(n).getContentText());
+		assertEquals(WHEN, shadowOf(n).getContentText());
 
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		Init init = Robolectric.buildActivity(Init.class, tap).setup().get();
@@ -141,7 +146,9 @@ public class TipTest extends AppTest {
 		alarms().cancel(before);
 		before.cancel();
 		new AlarmUpReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
-		Intent again = shadowOf(shadowOf(alarms()).peekNextScheduledAlarm().operation).getSavedIntent();
+		ShadowAlarmManager.ScheduledAlarm after = shadowOf(alarms()).peekNextScheduledAlarm();
+		assertEquals(TRIGGER, after.getTriggerAtMs() / 1000);
+		Intent again = shadowOf(after.operation).getSavedIntent();
 		new AlarmTaskReceiver().onReceive(app(), again);
 		Notification rescheduled = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Short shower", shadowOf(rescheduled).getContentTitle());
