@@ -100,6 +100,9 @@ public class Establishments extends BaseFragment implements View.OnClickListener
             }
             loadEstabelecimentos(json);
         }else{
+            // A reload applies the values last returned, also when the filter screen was left
+            // with Back.
+            dataFilter.putBoolean("filter", true);
             execFilter(dataFilter);
         }
     }
@@ -253,6 +256,9 @@ public class Establishments extends BaseFragment implements View.OnClickListener
                     }
                 }
             }
+        } else if (total == 1) {
+            // A single item is compared with itself, which stores its distance.
+            compareDistance(data.get(0), data.get(0));
         }
     }
 

@@ -97,6 +97,20 @@ public class EstablishmentTest extends AppTest {
 		ListView list = (ListView) init.findViewById(R.id.establishments);
 		idle(100);
 		waitFor(() -> names(list).equals("Bar do Morro;"));
+		assertEquals("7.64 km", text(list.getAdapter().getView(0, null, list), R.id.distancia));
+
+		// Filter left with Back, a row, then Back: the list loads again with the values kept.
+		tap(init, R.id.btn_filter);
+		open = shadowOf(init).getNextStartedActivity();
+		EstablishmentFilter back = org.robolectric.Robolectric.buildActivity(EstablishmentFilter.class, new Intent(open)).setup().get();
+		back.onBackPressed();
+		shadowOf(init).receiveResult(open, 907, shadowOf(back).getResultIntent());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shows(init, R.id.establishment_detail);
+		init.onBackPressed();
+		shows(init, R.id.v_establishments);
+		ListView reloaded = (ListView) init.findViewById(R.id.establishments);
+		waitFor(() -> reloaded.getAdapter() != null && names(reloaded).equals("Bar do Morro;"));
 
 		tap(init, R.id.btn_filter);
 		open = shadowOf(init).getNextStartedActivity();
@@ -104,7 +118,7 @@ public class EstablishmentTest extends AppTest {
 		assertTrue(((Switch) again.findViewById(R.id.bar)).isChecked());
 		tap(again, R.id.btn_clear);
 		shadowOf(init).receiveResult(open, 907, shadowOf(again).getResultIntent());
-		waitFor(() -> list.getAdapter().getCount() == 5);
+		waitFor(() -> reloaded.getAdapter().getCount() == 5);
 	}
 
 	@Test
