@@ -1,5 +1,6 @@
 package br.field7.pnuma;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,6 +133,16 @@ public abstract class AppTest {
 				return v != null && v.isShown();
 			}
 		});
+	}
+
+	/** The pager and its indicator both have a height and show whole inside the screen. */
+	static void pagedWithIndicator(Activity a, int pager, int indicator) {
+		idle(100);
+		for (int id : new int[] { pager, indicator }) {
+			View v = a.findViewById(id);
+			android.graphics.Rect shown = new android.graphics.Rect();
+			assertTrue(v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
+		}
 	}
 
 	static void tap(Activity a, int id) {

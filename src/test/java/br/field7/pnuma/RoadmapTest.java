@@ -60,6 +60,7 @@ public class RoadmapTest extends AppTest {
 		shows(init, R.id.v_cities);
 		assertEquals(3, ((ViewPager) init.findViewById(R.id.cities_pager)).getAdapter().getCount());
 		assertEquals("Rio de Janeiro", text(init, R.id.nome_cidade));
+		pagedWithIndicator(init, R.id.cities_pager, R.id.cities_indicator);
 		tap(init, 1);
 		shows(init, R.id.v_list);
 		ListView list = (ListView) init.findViewById(R.id.list);

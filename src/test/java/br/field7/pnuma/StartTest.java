@@ -42,6 +42,7 @@ public class StartTest extends AppTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		idle(100);
 		assertEquals("Roadmaps", text(tutorial, R.id.title));
+		pagedWithIndicator(tutorial, R.id.tutorial_pager, R.id.tutorial_indicator);
 		pager.setCurrentItem(2);
 		idle(100);
 		assertTrue(tutorial.findViewById(R.id.tutorial_indicator) instanceof DotPageIndicator);

@@ -92,10 +92,12 @@ public class TipTest extends AppTest {
 		shows(init, R.id.v_sessions);
 		assertEquals(2, ((ViewPager) init.findViewById(R.id.sessions_pager)).getAdapter().getCount());
 		assertEquals("Water", text(init, R.id.title_tip));
+		pagedWithIndicator(init, R.id.sessions_pager, R.id.sessions_indicator);
 		tap(init, 1);
 		shows(init, R.id.v_tips);
 		assertEquals(2, ((ViewPager) init.findViewById(R.id.tips_pager)).getAdapter().getCount());
 		assertEquals("Short shower", text(init, R.id.tip_title));
+		pagedWithIndicator(init, R.id.tips_pager, R.id.tip_indicator);
 		tap(init, R.id.tip_done);
 		assertEquals(View.VISIBLE, init.findViewById(R.id.share_facebook).getVisibility());
 		tap(init, R.id.tip_cancel);
