@@ -1,8 +1,10 @@
 // Replacement for the servers the app calls and that can't be had here: the app's web service
-// (http://203.0.113.10/ws/app/...), the weather service (api.openweathermap.org) and the file host
-// (files.example). One local HTTP server on the proxy port (http.proxyHost/http.proxyPort) sees the
-// Host header and the path of every plain-http call. Records come from a data file; what the app
-// posts (participants, passwords, check-ins) is kept in memory. Any other host or path: 404.
+// (http://203.0.113.10/ws/app/...), the weather service (api.openweathermap.org) and the file hosts
+// (files.example, images.example, static.panoramio.com). One local HTTP server on the proxy port
+// (http.proxyHost/http.proxyPort) sees the Host header and the path of every plain-http call.
+// Records come from a data file; what the app posts (participants, passwords, check-ins) is kept in
+// memory. The files it serves lie beside the data file, under files/<host>/<path>. Any other host
+// or path: 404.
 package br.field7.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,14 +15,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +45,7 @@ public class ServiceReplacement implements HttpHandler {
 	}
 
 	private final JSONObject data;
+	private final Path files;
 	private final Map<String, JSONObject> byEmail = new HashMap<>();
 	private final Map<String, JSONObject> byFacebook = new HashMap<>();
 	private final Map<String, JSONObject> byTicket = new HashMap<>();
@@ -48,6 +54,7 @@ public class ServiceReplacement implements HttpHandler {
 
 	public ServiceReplacement(String dataFile) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		files = Paths.get(dataFile).toAbsolutePath().getParent().resolve("files");
 	}
 
 	/** Starts on the port and with the data file that the run's settings name. */
@@ -81,15 +88,15 @@ public class ServiceReplacement implements HttpHandler {
 				out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
 			} else if (host.equals("api.openweathermap.org") && path.startsWith("/data/2.5/weather")) {
 				out = weather(query(ex.getRequestURI().getRawQuery())).toString().getBytes(StandardCharsets.UTF_8);
-			} else if (host.equals("files.example") && path.startsWith("/upload/estabelecimento/")) {
-				JSONObject files = data.getJSONObject("Arquivos");
-				String name = path.substring("/upload/estabelecimento/".length());
-				if (!files.has(name))
+			} else {
+				Path file = files.resolve(host + path).normalize();
+				if (!file.startsWith(files) || !Files.isRegularFile(file))
 					throw new Fail(404, 404, "Not found");
-				out = files.getString(name).getBytes(StandardCharsets.UTF_8);
-				type = "application/pdf";
-			} else
-				throw new Fail(404, 404, "Not found");
+				out = Files.readAllBytes(file);
+				type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out));
+				if (type == null)
+					type = URLConnection.guessContentTypeFromName(file.toString());
+			}
 		} catch (Fail f) {
 			status = f.http;
 			out = error(f.code, f.getMessage());

@@ -145,6 +145,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The image view shows a picture the service replacement served (its PNGs are 64 x 48). */
+	static void showsServedImage(final android.widget.ImageView v) throws Exception {
+		waitFor(() -> v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 64);
+	}
+
 	static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle(10);

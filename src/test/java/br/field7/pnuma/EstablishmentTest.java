@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -63,6 +64,7 @@ public class EstablishmentTest extends AppTest {
 		ListView list = (ListView) init.findViewById(R.id.establishments);
 		assertEquals("Bar do Morro;Hotel Mar Azul;Pousada Verde;Hotel Paulista;Bar da Floresta;", names(list));
 		assertEquals("7.64 km", text(list.getAdapter().getView(0, null, list), R.id.distancia));
+		showsServedImage((ImageView) list.getChildAt(0).findViewById(R.id.imagem));
 
 		SearchView search = find(init.getWindow().getDecorView(), SearchView.class);
 		search.setQuery("bar", false);
@@ -129,6 +131,7 @@ public class EstablishmentTest extends AppTest {
 		shows(init, R.id.establishment_detail);
 		assertEquals("Hotel Mar Azul", text(init, R.id.nome));
 		assertEquals("Rio de Janeiro", text(init, R.id.cidade));
+		showsServedImage((ImageView) init.findViewById(R.id.imagem));
 		tap(init, R.id.call_fone);
 		assertEquals("tel:+55 21 5550 1000", shadowOf(init).getNextStartedActivity().getDataString());
 

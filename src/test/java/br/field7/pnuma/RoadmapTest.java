@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -99,7 +100,13 @@ public class RoadmapTest extends AppTest {
 		assertEquals(View.VISIBLE, init.findViewById(R.id.ic_category_en_3).getVisibility());
 		assertEquals(View.GONE, init.findViewById(R.id.ic_category_en_2).getVisibility());
 		assertEquals("Pico da Tijuca", text(init, R.id.atrativo_nome));
-		assertEquals(2, ((ViewPager) init.findViewById(R.id.atrativo_images)).getAdapter().getCount());
+		ViewPager images = (ViewPager) init.findViewById(R.id.atrativo_images);
+		assertEquals(2, images.getAdapter().getCount());
+		tap(init, R.id.ind_atrativos);
+		idle(100);
+		showsServedImage((ImageView) images.findViewById(R.id.f_image));
+		assertEquals(View.VISIBLE, images.findViewById(R.id.f_image).getVisibility());
+		assertEquals(View.GONE, images.findViewById(R.id.loader).getVisibility());
 
 		LinearLayout indicators = (LinearLayout) init.findViewById(R.id.indicator_atrativos);
 		assertEquals(2, indicators.getChildCount());
