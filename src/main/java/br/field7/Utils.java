@@ -199,10 +199,14 @@ public class Utils {
 		return dateFormat.format(new Date(Long.valueOf(jsDate.substring(jsDate.indexOf("(") + 1, jsDate.indexOf(")") - 5))));
 	}
 
+	/**
+	 * Takes the milliseconds with or without an offset: "/Date(1388000000000-0300)/" and
+	 * "/Date(1388000000000)/" both parse 1388000000000.
+	 */
 	public static String wcfToSmallDate (String jsDate){
 		debug(jsDate);
 		debug(jsDate.substring(jsDate.indexOf("(") + 1, jsDate.indexOf(")")));
-		return smallDateFormat.format(new Date(Long.valueOf(jsDate.substring(jsDate.indexOf("(") + 1, jsDate.indexOf(")")))));
+		return smallDateFormat.format(new Date(Long.valueOf(jsDate.substring(jsDate.indexOf("(") + 1, jsDate.indexOf(")")).replaceAll("[+-]\\d{4}$", ""))));
 	}
 	
 	/**

@@ -175,7 +175,7 @@ public class ServiceReplacement implements HttpHandler {
 		}
 		if (op.equals("CheckinAtrativo")) {
 			user.getJSONArray("Checkins").put(new JSONObject().put("Id", id).put("Nome", find("Atrativos", id).getString("Nome"))
-					.put("Timestamp", "/Date(" + System.currentTimeMillis() + ")/"));
+					.put("Timestamp", "/Date(" + System.currentTimeMillis() + "-0300)/"));
 			return null;
 		}
 		if (op.equals("CheckinAtrativos"))

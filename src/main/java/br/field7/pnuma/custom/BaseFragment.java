@@ -26,6 +26,7 @@ public abstract class BaseFragment extends Fragment implements OnTaskComplete {
 	protected BaseFragmentActivity parent; 
 	protected View view, loaderTask;
 	protected LayoutInflater inflater;
+	private final Handler handler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,11 +47,17 @@ public abstract class BaseFragment extends Fragment implements OnTaskComplete {
 		if(view.findViewById(R.id.no_connection) != null)
 			this.container.removeView(view.findViewById(R.id.no_connection));
 		
-		final Handler handler = new Handler();
-        // loadFragment runs 700 ms later on this thread's looper, not during onActivityCreated.
+        // loadFragment runs 700 ms later on this thread's looper, not during onActivityCreated,
+        // unless the view is destroyed before.
         handler.postDelayed(new Runnable() {
         	public void run() { loadFragment(); }
         }, 700);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override

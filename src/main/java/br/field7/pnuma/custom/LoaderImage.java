@@ -21,7 +21,7 @@ public class LoaderImage {
 	public LoaderImage(Context context) {
 		opt = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.progress)
-		.showImageForEmptyUri(R.layout.no_image)
+		.showImageForEmptyUri(R.drawable.logo_banner)
 		.cacheInMemory(true)
 		.cacheOnDisc(true)
 		.bitmapConfig(Bitmap.Config.ARGB_8888)

@@ -10,6 +10,7 @@ import br.field7.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -62,6 +63,8 @@ public class TaskDownloadFile extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         boolean connected = Utils.isConnected(this.context);
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             if (connected) {
             	int count;
@@ -78,10 +81,10 @@ public class TaskDownloadFile extends AsyncTask<Void, Void, Void> {
                 conn.connect();
                 
                 this.fileSize = conn.getContentLength();
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
                 // The path is built by plain concatenation, so LocalFile must end with a
                 // separator.
-                FileOutputStream out = new FileOutputStream(AppConfig.LocalFile + this.fileName);
+                out = new FileOutputStream(AppConfig.LocalFile + this.fileName);
                 byte data[] = new byte[1024 * 1024];
                 long total = 0;
                 while ((count = in.read(data)) != -1) {
@@ -103,6 +106,15 @@ public class TaskDownloadFile extends AsyncTask<Void, Void, Void> {
             // Any failure, such as a bad URL or a write error, reports "ERRO" instead of the file
             // name.
             this.retorno = "ERRO";
+        }
+        finally {
+            // Also closes both streams when a read or write fails midway.
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

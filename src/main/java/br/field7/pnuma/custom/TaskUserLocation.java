@@ -90,9 +90,11 @@ implements GooglePlayServicesClient.ConnectionCallbacks, LocationListener, Googl
 		prefEditor.putFloat("br.field7.pnuma.USER_LONGITUDE", (float) loc.getLongitude());
 		prefEditor.commit();
 
-		// One fix is enough, so updates stop after the first one.
-		if (locClient.isConnected())
+		// One fix is enough, so updates stop after the first one and the client disconnects.
+		if (locClient.isConnected()) {
 			locClient.removeLocationUpdates(this);
+			locClient.disconnect();
+		}
 	}
 
 	@Override

@@ -30,7 +30,9 @@ public class JsonDAO {
 		values.put("json", json);
 
 		// Returns the new row id cast to int, or -1 if the insert failed.
-		return (int)db.insert("json_roadmap", null, values);
+		int row = (int)db.insert("json_roadmap", null, values);
+		db.close();
+		return row;
 	}
 	
 	public int insertAttraction(int id, int idRoadmap, String json) {
@@ -42,7 +44,9 @@ public class JsonDAO {
 		values.put("idRoadmap", idRoadmap);
 		values.put("json", json);
 
-		return (int)db.insert("json_attraction", null, values);
+		int row = (int)db.insert("json_attraction", null, values);
+		db.close();
+		return row;
 	}
 	
 	/**

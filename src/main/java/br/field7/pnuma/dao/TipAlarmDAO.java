@@ -40,7 +40,9 @@ public class TipAlarmDAO {
 
 		// Returns the new row id, or -1 on failure. The stored id comes from the tip, so the tip
 		// must be set.
-		return (int) db.insert("task", null, values);
+		int id = (int) db.insert("task", null, values);
+		db.close();
+		return id;
 	}
 
 	public boolean delete(TipAlarm tipAlarm) {
@@ -48,7 +50,9 @@ public class TipAlarmDAO {
 		SQLiteDatabase db = new DB(context).getWritableDatabase();
 
 		// True only if at least one row was removed.
-		return db.delete("task", "id=?", new String[]{tipAlarm.getId()+""}) > 0;
+		boolean deleted = db.delete("task", "id=?", new String[]{tipAlarm.getId()+""}) > 0;
+		db.close();
+		return deleted;
 	}
 
 	public ArrayList<TipAlarm> getAll() {
@@ -58,7 +62,7 @@ public class TipAlarmDAO {
 		String join1 = "	INNER JOIN tip_label on (tips.id = tip_label.idTip and tip_label.idioma = "+idioma+")";
 		ArrayList<TipAlarm> list = new ArrayList<TipAlarm>();
 
-		// Sorting starts with day, not year. So 1 February sorts before 2 January.
+		// Oldest first: year, month, day, then the time.
 		String s = " SELECT "
 				+"	task.id, day, month, year, hour, minute, am_pm,"
 				+"	tips.id as idTip , tips.image, tip_label.title, tip_label.description, tip_session.image_cover"
@@ -67,7 +71,7 @@ public class TipAlarmDAO {
 				+ join1
 				+"	INNER JOIN tip_session on (tips.idSection = tip_session.id)     "
 				+" ORDER BY"
-				+"	day, month, year, hour, minute";
+				+"	year, month, day, hour, minute";
 
 		Cursor c = db.rawQuery(s, null);
 		TipAlarm tipAlarm;
@@ -120,7 +124,7 @@ public class TipAlarmDAO {
 				+"	task INNER JOIN tips on (task.idTip = tips.id)"
 				+ join1
 				+" ORDER BY"
-				+"	day, month, year, hour, minute";
+				+"	year, month, day, hour, minute";
 
 		Cursor c = db.rawQuery(s, null);
 		TipAlarm tipAlarm;

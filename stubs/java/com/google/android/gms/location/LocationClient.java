@@ -35,6 +35,14 @@ public class LocationClient implements GooglePlayServicesClient {
 		});
 	}
 
+	/** Ends the connection; its listeners stop receiving fixes. */
+	public void disconnect() {
+		for (android.location.LocationListener relay : listeners.values())
+			manager.removeUpdates(relay);
+		listeners.clear();
+		connected = false;
+	}
+
 	public boolean isConnected() {
 		return connected;
 	}

@@ -58,8 +58,8 @@ public class CustomTextView extends TextView {
 			else
 				tf = Typeface.createFromAsset(getContext().getAssets(), "font/Dosis-Regular.ttf");
 			
-			// Style 1 is Typeface.BOLD, so bold is requested even on the regular face.
-			setTypeface(tf, 1);
+			// The face file gives the weight, so no synthetic style is added.
+			setTypeface(tf);
 		}
 	}
 
