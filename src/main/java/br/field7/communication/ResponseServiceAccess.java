@@ -13,6 +13,7 @@ public class ResponseServiceAccess {
 	private String statusText;
 	private String content;
 	private JSONObject json;
+	private String url;
 	
 	/**
 	 * Creates a new {@link ResponseServiceAccess}, setting the atributes characterized by NO_CONNECTION
@@ -93,6 +94,17 @@ public class ResponseServiceAccess {
 		}
 	}
         
+        /**
+         * The address of the call this response answers.
+         */
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
         /**
          * Stays null unless setContent parsed an error body.
          */

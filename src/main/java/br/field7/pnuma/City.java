@@ -22,12 +22,23 @@ public class City extends BaseFragment {
 		city.listener = listener;
 		city.local = local;
 		city.res = res;
+		// Kept in the arguments, which the system hands back when it recreates the fragment.
+		Bundle args = new Bundle();
+		args.putSerializable("local", local);
+		city.setArguments(args);
 		return city;
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system through the empty constructor: the local comes back from the
+		// arguments, the listener is Cities, which holds the pages.
+		if (local == null) {
+			local = (Local) getArguments().getSerializable("local");
+			res = getResources();
+			listener = (View.OnClickListener) getParentFragment();
+		}
 	}
 
 	@Override

@@ -65,16 +65,23 @@ public class EstablishmentDetail extends BaseFragment implements View.OnClickLis
     
     /**
      * Call this before loadFragment. The id goes straight into the request URL, and if it is never
-     * set, id 0 is requested.
+     * set, id 0 is requested. Both are kept in the arguments, which the system hands back when it
+     * recreates the fragment.
      */
     public void setData(int i, Bundle dataFilter){
         id = i;
         this.dataFilter = dataFilter;
+        Bundle args = new Bundle();
+        args.putInt("id", i);
+        args.putBundle("dataFilter", dataFilter);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        id = getArguments().getInt("id");
+        dataFilter = getArguments().getBundle("dataFilter");
         loaderImg = new LoaderImage(parent.getApplicationContext());
     }
     

@@ -235,7 +235,9 @@ public class Establishments extends BaseFragment implements View.OnClickListener
     }
  
     private void getSearchText(String txt){
-    	adapter.getFilter().filter(txt);
+    	// No adapter until the list has loaded.
+    	if (adapter != null)
+    		adapter.getFilter().filter(txt);
     }
     
     // Orders the list by distance from the user, nearest first

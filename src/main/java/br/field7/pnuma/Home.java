@@ -38,6 +38,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
    * again.
    */
   private boolean stop = false;
+  private final Handler handler = new Handler();
 
   public Home() {
       title = R.string.app_name;
@@ -60,7 +61,8 @@ public class Home extends BaseFragment implements View.OnClickListener {
 	
       super.onStart();
       
-      // Reset before the banner starts, so the new chain keeps rescheduling itself.
+      // Reset before the banner starts, so the new chain keeps rescheduling itself; onStop removed
+      // the steps of the old one.
       stop = false;
       loadLocalBanner();		
   }
@@ -70,6 +72,8 @@ public class Home extends BaseFragment implements View.OnClickListener {
 	
       super.onStop();
       stop = true;
+      // A step still pending would run beside the chain that onStart begins again.
+      handler.removeCallbacksAndMessages(null);
   }	
 	
   private void loadLocalBanner() {
@@ -87,7 +91,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
       /*
        * Start transition of images
        */
-      new Handler().postDelayed(new Runnable() {
+      handler.postDelayed(new Runnable() {
     	  @Override
           public void run() {
               
@@ -113,7 +117,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
 		
       indImage = next+1;
 		
-      new Handler().postDelayed(new Runnable() {
+      handler.postDelayed(new Runnable() {
           @Override
           public void run() {
             if(!stop)

@@ -32,6 +32,7 @@ public class Image extends BaseFragment {
 		f.url = u;
 		// image 0 selects URL mode; onCreateView branches on it.
 		f.image = 0;
+		f.setArguments(f.arguments());
 		
 		return f;
 	}
@@ -42,14 +43,25 @@ public class Image extends BaseFragment {
 		// Resource mode; the url is not used in this branch.
 		f.url = new String();
         f.image = u;
+		f.setArguments(f.arguments());
 		
 		return f;
 	}	
 	 
+	/** url and image, which the system hands back when it recreates the fragment. */
+	private Bundle arguments() {
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		args.putInt("image", image);
+		return args;
+	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	
 		super.onCreate(savedInstanceState);
+		url = getArguments().getString("url");
+		image = getArguments().getInt("image");
 		// The loader must exist before onCreateView uses it in URL mode, and parent must already
 		// be set here.
 		loaderImg = new LoaderImage(parent.getApplicationContext());  

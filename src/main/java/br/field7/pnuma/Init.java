@@ -56,7 +56,7 @@ public class Init extends BaseFragmentActivity implements View.OnClickListener {
 		Utils.registerNotification(getApplicationContext());
 		
 		// Routing runs only on a fresh start; on recreation the fragment manager restores the
-		// content.
+		// content, which becomes the focused fragment again.
 		if(savedInstanceState == null) {
 			
 			// Extras route as follows: Alarm with IdAlarm opens the tip, IsMessage shows a dialog
@@ -132,7 +132,8 @@ public class Init extends BaseFragmentActivity implements View.OnClickListener {
 				
 			} else
 				goHome();			
-		}
+		} else
+			fragmentFocus = (BaseFragment) manager.findFragmentById(R.id.content_frame);
 		
     	// Checked on every create, including recreation, until VIEW_TUTORIAL_APP is set.
     	if(!getPrefBoolean("br.field7.pnuma.VIEW_TUTORIAL_APP")) {
@@ -255,8 +256,9 @@ public class Init extends BaseFragmentActivity implements View.OnClickListener {
 	private void goBackHome () {
 		
 		// Rebuilds Home when another screen or a pushed screen is showing. With back stack
-		// entries, an inclusive pop returns to the first fragment; otherwise Home replaces the
-		// content.
+		// entries, an inclusive pop returns to the first fragment; Home replaces the content when
+		// there are none or when that first fragment is not Home (a screen opened from a
+		// notification).
 		if((!isHome) || (isPush)) {
 			
 			Home home = new Home();
@@ -268,13 +270,14 @@ public class Init extends BaseFragmentActivity implements View.OnClickListener {
 			
 			if(manager.getBackStackEntryCount() > 0)
 				manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-			else
+			if(manager.getBackStackEntryCount() == 0 || !(manager.getFragments().get(0) instanceof Home))
 				ft.replace(R.id.content_frame, home);
 			
 			ft.commit();
 			
 			isHome = true;			
 			fragmentFocus = home;
+			actionBar.setDisplayHomeAsUpEnabled(false);
 			
 		}
 		

@@ -34,6 +34,12 @@ public class Map extends BaseFragment {
 		m.nome		  = nome;
 		m.latitude	  = latitude;
 		m.longitude   = longitude;
+		// Kept in the arguments, which the system hands back when it recreates the fragment.
+		Bundle args = new Bundle();
+		args.putString("nome", nome);
+		args.putDouble("latitude", latitude);
+		args.putDouble("longitude", longitude);
+		m.setArguments(args);
 		return m;
 	}
 
@@ -41,6 +47,9 @@ public class Map extends BaseFragment {
 	public View onCreateView(LayoutInflater inf, ViewGroup cont, Bundle savedInstanceState) {
 		inflater  = inf;
 		container = cont;
+		nome      = getArguments().getString("nome");
+		latitude  = getArguments().getDouble("latitude");
+		longitude = getArguments().getDouble("longitude");
 
 		if (container == null)
 			return null;
@@ -64,7 +73,9 @@ public class Map extends BaseFragment {
 		super.onDestroyView();
 		SupportMapFragment f = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
 
-		if (f != null)
+		// Kept while the system recreates the activity, whose fragment manager restores it; a
+		// transaction is no longer allowed then.
+		if (f != null && !getActivity().isChangingConfigurations())
 			getFragmentManager().beginTransaction().remove(f).commit();
 	}
 

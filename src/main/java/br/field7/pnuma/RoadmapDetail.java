@@ -172,20 +172,20 @@ public class RoadmapDetail extends BaseFragment implements Runnable, View.OnClic
 	@Override
 	public void accessComplete(ResponseServiceAccess response) {
 		if(response.getStatus() == 200){
-			if(task.getUrl().contains("http://203.0.113.10/ws/app/Roteiro/")){
+			if(response.getUrl().contains("http://203.0.113.10/ws/app/Roteiro/")){
 				loadDataFragment(response.getContent());
 				view.findViewById(R.id.save).setOnClickListener(this);
 				view.findViewById(R.id.save).setVisibility(View.VISIBLE);
 				
-			} else if(task.getUrl().contains("http://203.0.113.10/ws/app/Atrativo/")){
+			} else if(response.getUrl().contains("http://203.0.113.10/ws/app/Atrativo/")){
 				loadDataAttractive(response.getContent());
 				
-			} else if(task.getUrl().contains("http://203.0.113.10/ws/app/AtrativosDoRoteiro/")){
+			} else if(response.getUrl().contains("http://203.0.113.10/ws/app/AtrativosDoRoteiro/")){
 				saveAttractives(response.getContent());
 				
 			}
 		} else {
-			if(task.getUrl().contains("http://203.0.113.10/ws/app/Roteiro/")){
+			if(response.getUrl().contains("http://203.0.113.10/ws/app/Roteiro/")){
 
 				// No connection: fall back to the locally saved roadmap, if any
 				jsonRoadmap = new JsonDAO(parent.getApplicationContext()).getRoadmap(idDetail);
@@ -199,7 +199,7 @@ public class RoadmapDetail extends BaseFragment implements Runnable, View.OnClic
 					showNoConnectionView(R.id.roadmap_detail);
 				}
 				
-			} else if(task.getUrl().contains("http://203.0.113.10/ws/app/Atrativo/")){
+			} else if(response.getUrl().contains("http://203.0.113.10/ws/app/Atrativo/")){
 				showNoConnectionViewAttractive(R.id.w_atrativo_data);
 				
 			}
@@ -394,25 +394,30 @@ public class RoadmapDetail extends BaseFragment implements Runnable, View.OnClic
 			} else 
 				view.findViewById(R.id.v_atrativo_endereco).setVisibility(View.GONE);
 			
-			if(!atrativo.isNull("HorariosAtendimento"))
+			if(!atrativo.isNull("HorariosAtendimento")){
 				setDataText(R.id.atrativo_horario, atrativo.getString("HorariosAtendimento"));
-			else view.findViewById(R.id.v_atrativo_horario).setVisibility(View.GONE);
+				view.findViewById(R.id.v_atrativo_horario).setVisibility(View.VISIBLE);
+			} else view.findViewById(R.id.v_atrativo_horario).setVisibility(View.GONE);
 			
-			if(!atrativo.isNull("Telefone"))
+			if(!atrativo.isNull("Telefone")){
 				setDataText(R.id.atrativo_fone, atrativo.getString("Telefone"));
-			else view.findViewById(R.id.v_atrativo_fone).setVisibility(View.GONE);
+				view.findViewById(R.id.v_atrativo_fone).setVisibility(View.VISIBLE);
+			} else view.findViewById(R.id.v_atrativo_fone).setVisibility(View.GONE);
 			
-			if(!atrativo.isNull("MaisInformacoes"))
+			if(!atrativo.isNull("MaisInformacoes")){
 				loadContentWebView(R.id.atrativo_more_info, atrativo.getString("MaisInformacoes"), "#eeeeee");
-			else view.findViewById(R.id.v_more_information).setVisibility(View.GONE);
+				view.findViewById(R.id.v_more_information).setVisibility(View.VISIBLE);
+			} else view.findViewById(R.id.v_more_information).setVisibility(View.GONE);
 			
 			if(!atrativo.isNull("Latitude") && !atrativo.isNull("Longitude")){
 				atrativoLatitude = atrativo.getDouble("Latitude");
 				atrativoLongitude = atrativo.getDouble("Longitude");
 				view.findViewById(R.id.see_map).setOnClickListener(this);
-				if(parent.getPrefBoolean("br.field7.pnuma.LOGGED") && parent.getPrefBoolean("br.field7.pnuma.ENABLED_LOCATION", true))
+				view.findViewById(R.id.see_map).setVisibility(View.VISIBLE);
+				if(parent.getPrefBoolean("br.field7.pnuma.LOGGED") && parent.getPrefBoolean("br.field7.pnuma.ENABLED_LOCATION", true)){
 					view.findViewById(R.id.w_checkin).setOnClickListener(this);
-				else view.findViewById(R.id.w_checkin).setVisibility(View.GONE);
+					view.findViewById(R.id.w_checkin).setVisibility(View.VISIBLE);
+				} else view.findViewById(R.id.w_checkin).setVisibility(View.GONE);
 			} else {
 				view.findViewById(R.id.see_map).setVisibility(View.GONE);
 				view.findViewById(R.id.w_checkin).setVisibility(View.GONE);
@@ -645,7 +650,7 @@ public class RoadmapDetail extends BaseFragment implements Runnable, View.OnClic
                 photoFile = createImageFile();
             } 
             catch (IOException ex) {
- 
+                parent.showMessage(getString(R.string.share_error));
             }
             if (photoFile != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));

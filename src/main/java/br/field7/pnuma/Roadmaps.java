@@ -246,8 +246,8 @@ public class Roadmaps extends BaseFragment {
 	public void openDetail(int pos) {
 		// Fragmento de detalhe do roteiro.
 		RoadmapDetail frag = new RoadmapDetail();
-		// Stores the tapped position, so it matches data.get(pos) below.
-		idRoadmap = pos;
+		// Stores the tapped roadmap's id, which the detail loads when it is recreated without it.
+		idRoadmap = data.get(pos).getId();
 
 		// Atribui o roteiro e o estado no detalhe do roteiro.
 		frag.setRoadmap(data.get(pos));

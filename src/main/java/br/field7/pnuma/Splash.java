@@ -25,6 +25,7 @@ public class Splash extends FragmentActivity implements Runnable {
 
 	/** Banco de dados. */
 	private DB db;
+	private boolean dbCreated;
 
 	/**
 	 * Inicializa a activity.
@@ -45,9 +46,10 @@ public class Splash extends FragmentActivity implements Runnable {
 		db = new DB(getApplicationContext());
 
 		try {
-			// An IOException here is only logged. The splash still goes on, and run still sets
-			// DB_CREATE.
+			// An IOException here is only logged. The splash still goes on, and run stores
+			// DB_CREATE as false.
 			db.createDataBase();
+			dbCreated = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -69,7 +71,7 @@ public class Splash extends FragmentActivity implements Runnable {
 
 		SharedPreferences sp = getSharedPreferences("br.field7.pnuma.SHARED_PREFERENCES", Context.MODE_PRIVATE);
 		// commit writes synchronously, so the flag is stored before Init starts.
-		sp.edit().putBoolean("br.field7.pnuma.DB_CREATE", true).commit();
+		sp.edit().putBoolean("br.field7.pnuma.DB_CREATE", dbCreated).commit();
 
 		// Se não pressionou o botão voltar.
 		if (!back) {

@@ -39,8 +39,8 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, D
 		TimePickerDialog.OnTimeSetListener {
 	
 	/**
-	 * Set only by the newInstance factories; the no-arg constructor leaves all of these null or
-	 * false.
+	 * Set by the newInstance factories, which also keep the tip or the alarm in the arguments;
+	 * onCreate takes them back from there when the system recreates the fragment.
 	 */
 	private View.OnClickListener listener;
 	private Resources resources;
@@ -59,6 +59,9 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, D
 		f.resources = res;
 		f.tip = t;
 		f.scheduled = false;
+		Bundle args = new Bundle();
+		args.putSerializable("tip", t);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -73,6 +76,9 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, D
 		f.tipAlarm = ta;
 		f.tip = f.tipAlarm.getTip();
 		f.scheduled = true;
+		Bundle args = new Bundle();
+		args.putSerializable("alarm", ta);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -86,6 +92,15 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, D
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system through the empty constructor. In list mode the listener is Tips,
+		// which holds the pages; in checklist mode there is no parent fragment.
+		if (tip == null) {
+			resources = getResources();
+			listener = (View.OnClickListener) getParentFragment();
+			tipAlarm = (TipAlarm) getArguments().getSerializable("alarm");
+			tip = tipAlarm != null ? tipAlarm.getTip() : (Tip) getArguments().getSerializable("tip");
+			scheduled = tipAlarm != null;
+		}
 	}
 
 	@Override

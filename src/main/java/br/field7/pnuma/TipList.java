@@ -32,7 +32,8 @@ public class TipList extends BaseFragment {
 	private TipAdapter adapter;
 	private ListView list;
 	/**
-	 * Id of the session whose tips are listed. It is set only by newInstance.
+	 * Id of the session whose tips are listed. newInstance keeps it in the arguments, which also
+	 * survive a recreation by the system.
 	 */
 	private int id;
 
@@ -41,6 +42,9 @@ public class TipList extends BaseFragment {
 	public static TipList newInstance(int idSession) {
 		TipList f = new TipList();
 		f.id = idSession;
+		Bundle args = new Bundle();
+		args.putInt("id", idSession);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -56,6 +60,7 @@ public class TipList extends BaseFragment {
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
 		this.container = container;
+		this.id = getArguments().getInt("id");
 
 		// With no container there is no view or list, and loadFragment calls list.setAdapter.
 		if (this.container == null) {

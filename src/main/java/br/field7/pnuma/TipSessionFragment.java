@@ -32,6 +32,10 @@ public class TipSessionFragment extends BaseFragment {
 		f.listener = listener;
 		f.resources = res;
 		f.session = s;
+		// Kept in the arguments, which the system hands back when it recreates the fragment.
+		Bundle args = new Bundle();
+		args.putSerializable("session", s);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -45,6 +49,13 @@ public class TipSessionFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system through the empty constructor: the session comes back from the
+		// arguments, the listener is TipSessions, which holds the pages.
+		if (session == null) {
+			session = (TipSession) getArguments().getSerializable("session");
+			resources = getResources();
+			listener = (View.OnClickListener) getParentFragment();
+		}
 	}
 
 	@Override

@@ -47,6 +47,10 @@ public class Tips extends BaseFragment implements View.OnClickListener, TwitterP
 	
 	public void setId(int _id) {
 		id = _id;
+		// Kept in the arguments, which the system hands back when it recreates the fragment.
+		Bundle args = new Bundle();
+		args.putInt("id", _id);
+		setArguments(args);
 	}
 	
 	@Override
@@ -54,6 +58,7 @@ public class Tips extends BaseFragment implements View.OnClickListener, TwitterP
 		inflater = _inflater;
 		container = _container;
 		twitterShare = false;
+		id = getArguments().getInt("id");
 
 		if (container == null) {
 			return null;

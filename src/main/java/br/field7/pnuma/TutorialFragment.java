@@ -17,19 +17,26 @@ public class TutorialFragment extends BaseFragment {
 	private Resources resources;
 	
 	/**
-	 * Page and resources live only in fields, not in the arguments Bundle, so they are set only
-	 * when created through this method.
+	 * The page is also kept in the arguments, which the system hands back when it recreates the
+	 * fragment.
 	 */
 	public static TutorialFragment newInstance(Resources _resources, TutorialPage _page) {
 		TutorialFragment f = new TutorialFragment();
 		f.resources = _resources;
 		f.page = _page;
+		Bundle args = new Bundle();
+		args.putSerializable("page", _page);
+		f.setArguments(args);
 		return f;
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (page == null) {
+			page = (TutorialPage) getArguments().getSerializable("page");
+			resources = getResources();
+		}
 	}
 
 	@Override

@@ -61,6 +61,9 @@ public abstract class AppTest {
 
 	static ServiceReplacement service;
 
+	/** The Init that startApp started. */
+	private org.robolectric.android.controller.ActivityController<Init> controller;
+
 	@BeforeClass
 	public static void startService() throws Exception {
 		service = ServiceReplacement.startFromSettings();
@@ -96,13 +99,21 @@ public abstract class AppTest {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		idle(2100);
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		final Init init = Robolectric.buildActivity(Init.class, next).setup().get();
+		controller = Robolectric.buildActivity(Init.class, next).setup();
+		final Init init = controller.get();
 		idle(800);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return init.findViewById(R.id.v_home).getVisibility() == View.VISIBLE;
 			}
 		});
+		return init;
+	}
+
+	/** Init as the system recreates it, its fragments restored from the saved state. */
+	Init recreated() {
+		Init init = controller.recreate().get();
+		idle(10);
 		return init;
 	}
 

@@ -60,7 +60,10 @@ public class EstablishmentTest extends AppTest {
 
 	@Test
 	public void listIsSortedByDistanceAndSearchFiltersByName() throws Exception {
-		Init init = establishments();
+		Init init = startApp();
+		tap(init, R.id.engadged_establishments);
+		find(init.getWindow().getDecorView(), SearchView.class).setQuery("b", false);
+		shows(init, R.id.v_establishments);
 		ListView list = (ListView) init.findViewById(R.id.establishments);
 		assertEquals("Bar do Morro;Hotel Mar Azul;Pousada Verde;Hotel Paulista;Bar da Floresta;", names(list));
 		assertEquals("7.64 km", text(list.getAdapter().getView(0, null, list), R.id.distancia));
@@ -125,9 +128,11 @@ public class EstablishmentTest extends AppTest {
 
 	@Test
 	public void detailShowsTheFieldsDialsMapsAndDownloadsThePdfOnce() throws Exception {
-		Init init = establishments();
-		ListView list = (ListView) init.findViewById(R.id.establishments);
+		Init first = establishments();
+		ListView list = (ListView) first.findViewById(R.id.establishments);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		shows(first, R.id.establishment_detail);
+		Init init = recreated();
 		shows(init, R.id.establishment_detail);
 		assertEquals("Hotel Mar Azul", text(init, R.id.nome));
 		assertEquals("Rio de Janeiro", text(init, R.id.cidade));

@@ -242,7 +242,7 @@ public class ProfileTest extends AppTest {
 		tap(init, R.id.tutorial);
 		assertEquals("br.field7.pnuma.Tutorial", shadowOf(init).getNextStartedActivity().getAction());
 		init.onBackPressed();
-		idle(100);
+		shows(init, R.id.v_profile);
 		assertFalse(prefs().getBoolean("br.field7.pnuma.ENABLED_NOTIFICATION", true));
 		assertFalse(prefs().getBoolean("br.field7.pnuma.ENABLED_LOCATION", true));
 

@@ -58,6 +58,11 @@ public class PushShareTest extends AppTest {
 		Init roadmap = tapNotification(push("{\"message\": \"Go\", \"IdTipoNotificacao\": 3, \"IdRoteiro\": 1}").get(0));
 		shows(roadmap, R.id.roadmap_detail);
 		assertEquals("Trilhas da Tijuca", text(roadmap, R.id.nome));
+		tap(roadmap, R.id.profile);
+		shows(roadmap, R.id.v_profile);
+		tap(roadmap, R.id.home);
+		shows(roadmap, R.id.v_home);
+		assertEquals(null, roadmap.findViewById(R.id.roadmap_detail));
 
 		prefs().edit().putBoolean("br.field7.pnuma.ENABLED_NOTIFICATION", false).commit();
 		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();

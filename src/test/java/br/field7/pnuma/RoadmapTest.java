@@ -62,6 +62,8 @@ public class RoadmapTest extends AppTest {
 		assertEquals(3, ((ViewPager) init.findViewById(R.id.cities_pager)).getAdapter().getCount());
 		assertEquals("Rio de Janeiro", text(init, R.id.nome_cidade));
 		pagedWithIndicator(init, R.id.cities_pager, R.id.cities_indicator);
+		init = recreated();
+		shows(init, R.id.v_cities);
 		tap(init, 1);
 		shows(init, R.id.v_list);
 		ListView list = (ListView) init.findViewById(R.id.list);
@@ -113,7 +115,12 @@ public class RoadmapTest extends AppTest {
 		indicators.getChildAt(1).performClick();
 		waitFor(() -> text(init, R.id.atrativo_nome).equals("Vista Chinesa"));
 		assertEquals(View.GONE, init.findViewById(R.id.v_atrativo_fone).getVisibility());
+		assertEquals(View.GONE, init.findViewById(R.id.see_map).getVisibility());
 		assertEquals(View.VISIBLE, init.findViewById(R.id.no_image).getVisibility());
+		indicators.getChildAt(0).performClick();
+		waitFor(() -> text(init, R.id.atrativo_nome).equals("Pico da Tijuca"));
+		for (int row : new int[] { R.id.v_atrativo_horario, R.id.v_atrativo_fone, R.id.v_more_information, R.id.see_map })
+			assertEquals(View.VISIBLE, init.findViewById(row).getVisibility());
 
 		View panel = init.findViewById(R.id.itinerarios_content);
 		tap(init, R.id.itinerarios);
@@ -127,7 +134,8 @@ public class RoadmapTest extends AppTest {
 	public void savedRoadmapLoadsOffline() throws Exception {
 		Init init = detailOfFirstRoadmap();
 		tap(init, R.id.save);
-		waitFor(() -> text(init, R.id.save).equals("Saved"));
+		((LinearLayout) init.findViewById(R.id.indicator_atrativos)).getChildAt(1).performClick();
+		waitFor(() -> text(init, R.id.save).equals("Saved") && text(init, R.id.atrativo_nome).equals("Vista Chinesa"));
 		assertTrue(new JsonDAO(app()).getAttraction(102).contains("Vista Chinesa"));
 
 		service.stop();
@@ -158,8 +166,12 @@ public class RoadmapTest extends AppTest {
 
 	@Test
 	public void attractionMapHoldsOneMarkerAtItsPlace() throws Exception {
-		Init init = detailOfFirstRoadmap();
-		tap(init, R.id.see_map);
+		detailOfFirstRoadmap();
+		Init detail = recreated();
+		shows(detail, R.id.roadmap_detail);
+		waitFor(() -> text(detail, R.id.atrativo_nome).equals("Pico da Tijuca"));
+		tap(detail, R.id.see_map);
+		Init init = recreated();
 		shows(init, R.id.v_map);
 		GoogleMap map = ((SupportMapFragment) init.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		assertEquals(1, map.getMarkers().size());

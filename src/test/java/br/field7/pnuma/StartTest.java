@@ -37,7 +37,8 @@ public class StartTest extends AppTest {
 	@Test
 	public void tutorialPagesTheDatabasePagesAndCloses() throws Exception {
 		Init init = startApp();
-		Tutorial tutorial = next(init, Tutorial.class);
+		// The system recreates the tutorial: its pages come back from their arguments.
+		Tutorial tutorial = Robolectric.buildActivity(Tutorial.class, shadowOf(init).getNextStartedActivity()).setup().recreate().get();
 		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.tutorial_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		idle(100);

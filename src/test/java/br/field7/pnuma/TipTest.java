@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import br.field7.pnuma.dao.TipAlarmDAO;
+import br.field7.pnuma.model.TipAlarm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,11 @@ public class TipTest extends AppTest {
 		GridView grid = (GridView) init.findViewById(R.id.grid_session);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		shows(init, R.id.v_list);
+		init = recreated();
+		shows(init, R.id.v_list);
 		click((ListView) init.findViewById(R.id.list), 0);
+		shows(init, R.id.schedule);
+		init = recreated();
 		shows(init, R.id.schedule);
 		tap(init, R.id.schedule);
 		tap(init, R.id.done);
@@ -92,8 +97,16 @@ public class TipTest extends AppTest {
 		shows(init, R.id.v_sessions);
 		assertEquals(2, ((ViewPager) init.findViewById(R.id.sessions_pager)).getAdapter().getCount());
 		assertEquals("Water", text(init, R.id.title_tip));
+		init = recreated();
+		shows(init, R.id.v_sessions);
 		pagedWithIndicator(init, R.id.sessions_pager, R.id.sessions_indicator);
+		init.onBackPressed();
+		shows(init, R.id.v_home);
+		tap(init, R.id.tips_trip);
+		shows(init, R.id.v_sessions);
 		tap(init, 1);
+		shows(init, R.id.v_tips);
+		init = recreated();
 		shows(init, R.id.v_tips);
 		assertEquals(2, ((ViewPager) init.findViewById(R.id.tips_pager)).getAdapter().getCount());
 		assertEquals("Short shower", text(init, R.id.tip_title));
@@ -113,17 +126,26 @@ public class TipTest extends AppTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms()).peekNextScheduledAlarm();
 		assertEquals(TRIGGER, alarm.getTriggerAtMs() / 1000);
 
+		TipAlarm april = new TipAlarm();
+		april.setTip(new br.field7.pnuma.model.Tip(1));
+		april.setDay(1);
+		april.setMonth(3);
+		april.setYear(2030);
+		new TipAlarmDAO(app()).insert(april);
 		tap(init, R.id.profile);
 		shows(init, R.id.v_profile);
 		tap(init, R.id.habitos);
 		shows(init, R.id.v_list);
 		ListView list = (ListView) init.findViewById(R.id.list);
 		assertEquals(WHEN, text(list.getAdapter().getView(0, null, list), R.id.item_detail));
+		assertEquals("01/04/2030 00:00", text(list.getAdapter().getView(1, null, list), R.id.item_detail));
 		click(list, 0);
+		shows(init, R.id.schedule);
+		init = recreated();
 		shows(init, R.id.schedule);
 		assertEquals("Cancel schedule", text(init, R.id.schedule));
 		tap(init, R.id.schedule);
-		assertEquals(0, new TipAlarmDAO(app()).getAll().size());
+		assertEquals(1, new TipAlarmDAO(app()).getAll().size());
 		assertNull(shadowOf(alarms()).peekNextScheduledAlarm());
 	}
 

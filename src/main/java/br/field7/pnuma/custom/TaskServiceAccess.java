@@ -84,6 +84,7 @@ public class TaskServiceAccess extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
+		response.setUrl(url);
 		listener.accessComplete(response);
 	}
 

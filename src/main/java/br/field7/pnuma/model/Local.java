@@ -1,6 +1,8 @@
 package br.field7.pnuma.model;
 
-public class Local {
+import java.io.Serializable;
+
+public class Local implements Serializable {
 
 	private int id;
 	private String cidade;

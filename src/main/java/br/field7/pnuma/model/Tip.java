@@ -1,6 +1,8 @@
 package br.field7.pnuma.model;
 
-public class Tip {
+import java.io.Serializable;
+
+public class Tip implements Serializable {
 
 	private int id;
 	private String name;

@@ -1,8 +1,10 @@
 package br.field7.pnuma.model;
 
+import java.io.Serializable;
+
 import br.field7.Utils;
 
-public class TipAlarm {
+public class TipAlarm implements Serializable {
 
 	private int id;
 	private int day;

@@ -1,6 +1,8 @@
 package br.field7.pnuma.model;
 
-public class TipSession {
+import java.io.Serializable;
+
+public class TipSession implements Serializable {
 
 	private int id;
 	private String name;

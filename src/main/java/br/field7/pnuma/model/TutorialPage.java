@@ -1,6 +1,8 @@
 package br.field7.pnuma.model;
 
-public class TutorialPage {
+import java.io.Serializable;
+
+public class TutorialPage implements Serializable {
 
 	private int id;
 	private String title;
