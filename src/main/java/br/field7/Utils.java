@@ -83,10 +83,10 @@ public class Utils {
 		return getMacAddress(c).replaceAll(":", "");
 	}
 	
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	public static void setAlpha(ImageView img, int alpha){
-		// setImageAlpha exists from API 16, hence the check for greater than 15.
-		if(Build.VERSION.SDK_INT > 15){
+		// setImageAlpha exists from API 16, JELLY_BEAN.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			img.setImageAlpha(alpha);
 		}else{
 			img.setAlpha(alpha);
@@ -94,10 +94,10 @@ public class Utils {
 	}
 	
 	@SuppressWarnings("deprecation")
-	@SuppressLint({ "NewApi", "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	public static void setBackground(View view, Drawable drawable){
 		// setBackground exists from API 16. Older versions use the deprecated call.
-		if(Build.VERSION.SDK_INT > 15){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			view.setBackground(drawable);
 		}else{
 			view.setBackgroundDrawable(drawable);
@@ -114,7 +114,7 @@ public class Utils {
 	
 	public static boolean isHoneyComb(){
 		int SDK = Build.VERSION.SDK_INT;
-		return SDK == 11 || SDK == 12 || SDK == 13;
+		return SDK == Build.VERSION_CODES.HONEYCOMB || SDK == Build.VERSION_CODES.HONEYCOMB_MR1 || SDK == Build.VERSION_CODES.HONEYCOMB_MR2;
 	}
 	
 	public static boolean fileExists(String path){
@@ -257,7 +257,7 @@ public class Utils {
 	}
 	
 	public static String getTicket(Context c){
-		return c.getSharedPreferences("br.field7.pnuma.SHARED_PREFERENCES", 0).getString("br.field7.pnuma.TICKET", "");
+		return c.getSharedPreferences("br.field7.pnuma.SHARED_PREFERENCES", Context.MODE_PRIVATE).getString("br.field7.pnuma.TICKET", "");
 	}
 	
 	public static int getIdioma(Context c){
@@ -269,7 +269,7 @@ public class Utils {
 	    PackageManager pm = context.getPackageManager();
 	    try {
 	        // NameNotFoundException is the only "not installed" signal.
-	        pm.getPackageInfo(packagename, 1);
+	        pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 	        return true;
 	    } catch (PackageManager.NameNotFoundException e) {
 	        return false;

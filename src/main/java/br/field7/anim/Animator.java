@@ -152,7 +152,7 @@ public class Animator {
 			}
 		};
 		
-		a.setDuration(500);
+		a.setDuration(DEFAULT);
 		v.startAnimation(a);
 	}
 	
@@ -165,7 +165,7 @@ public class Animator {
 		// Y goes from 0 to 1 around the default top-left pivot, so the view unfolds from its top
 		// edge.
 		ScaleAnimation scale = new ScaleAnimation(1, 1, 0, 1);
-		scale.setDuration(500);
+		scale.setDuration(DEFAULT);
 		anim.addAnimation(scale);
 		
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -192,7 +192,7 @@ public class Animator {
 		anim.setFillAfter(true);
 		
 		ScaleAnimation scale = new ScaleAnimation(1, 1, 1, 0);
-		scale.setDuration(500);
+		scale.setDuration(DEFAULT);
 		anim.addAnimation(scale);
 		
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -287,7 +287,7 @@ public class Animator {
 		anim.setFillAfter(true);
 		
 		ScaleAnimation scale = new ScaleAnimation(x, toXY + x, y, toXY + y,  Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f );
-		scale.setDuration(500);
+		scale.setDuration(DEFAULT);
 		anim.addAnimation(scale);
 		
 		v.startAnimation(anim);
@@ -298,7 +298,7 @@ public class Animator {
 		anim.setFillAfter(true);
 		
 		AlphaAnimation alpha = new AlphaAnimation(0f, 1f);
-		alpha.setDuration(500);
+		alpha.setDuration(DEFAULT);
 		
 		anim.addAnimation(alpha);
 		
@@ -326,7 +326,7 @@ public class Animator {
 		anim.setFillAfter(true);
 		
 		AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
-		alpha.setDuration(500);
+		alpha.setDuration(DEFAULT);
 		
 		anim.addAnimation(alpha);
 		
@@ -378,7 +378,7 @@ public class Animator {
 		// getHeight() is 0 before the first layout pass, so the slide then has no visible travel.
 		float height = v.getHeight();
 		TranslateAnimation translate = new TranslateAnimation(0, 0, -height, 0);
-		translate.setDuration(500);
+		translate.setDuration(DEFAULT);
 		
 		anim.addAnimation(translate);
 		
@@ -406,7 +406,7 @@ public class Animator {
 		anim.setFillAfter(true);
 		
 		TranslateAnimation translate = new TranslateAnimation(0, 0, 0, -v.getHeight());
-		translate.setDuration(500);
+		translate.setDuration(DEFAULT);
 		
 		anim.addAnimation(translate);
 		

@@ -30,7 +30,7 @@ public class AlarmUpReceiver extends BroadcastReceiver {
 		this.context = context;
 
 		// checa o DB
-		SharedPreferences sp = context.getSharedPreferences("br.field7.pnuma.SHARED_PREFERENCES", 0);
+		SharedPreferences sp = context.getSharedPreferences("br.field7.pnuma.SHARED_PREFERENCES", Context.MODE_PRIVATE);
 		// Nothing is scheduled until the DB_CREATE preference is true. A missing preference counts
 		// as false.
 		if( sp.getBoolean("br.field7.pnuma.DB_CREATE", false) ) {

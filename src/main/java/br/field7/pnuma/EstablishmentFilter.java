@@ -19,7 +19,7 @@ import org.json.JSONException;
 
 /**
  * Lets the user pick a state, a city and the bar and hotel switches. The choices are always
- * returned from finish() with result code 907.
+ * returned from finish() with result code Init.FILTER.
  */
 public class EstablishmentFilter extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -200,7 +200,7 @@ public class EstablishmentFilter extends BaseFragmentActivity implements View.On
 		data.putExtra("bar", ((Switch) findViewById(R.id.bar)).isChecked()); 
 		data.putExtra("hotel", ((Switch) findViewById(R.id.hotel)).isChecked());
 		data.putExtra("filter", filter);
-		setResult(907, data);
+		setResult(Init.FILTER, data);
 	    super.finish();    
 	}
 

@@ -409,7 +409,7 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, D
 				// From API 19, AlarmManager.set may be deferred or batched, so setExact is needed
 				// for the chosen minute. RTC does not wake the device. If the time has already
 				// passed, the alarm fires at once.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					alarm.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), service);
 				} else {
 					alarm.set(AlarmManager.RTC, calendar.getTimeInMillis(), service);

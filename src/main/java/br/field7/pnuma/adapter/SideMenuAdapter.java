@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import br.field7.pnuma.R;
+import br.field7.pnuma.custom.BaseFragmentMenu;
 import br.field7.pnuma.model.ItemMenu;
 
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ public class SideMenuAdapter extends BaseAdapter {
 		// Reset on every bind, so recycled rows always get the selector background.
 		holder.text.setBackgroundResource(R.drawable.selector_item_menu);
 		
-		// Item id 999 is drawn in a lighter grey and every other item in the darker one.
-		if(itens.get(position).getId() == 999)
+		// Item id ID_UNDEFINED is drawn in a lighter grey and every other item in the darker one.
+		if(itens.get(position).getId() == BaseFragmentMenu.ID_UNDEFINED)
 			holder.text.setTextColor(Color.parseColor("#BBBBBB"));
 		else
 			holder.text.setTextColor(Color.parseColor("#595959"));

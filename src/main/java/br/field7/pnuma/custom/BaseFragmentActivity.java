@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import br.field7.Utils;
 import br.field7.pnuma.AlarmTaskReceiver;
+import br.field7.pnuma.Init;
+import br.field7.pnuma.Profile;
 import br.field7.pnuma.R;
 import br.field7.pnuma.dao.TipAlarmDAO;
 import br.field7.pnuma.model.InfoShare;
@@ -245,10 +247,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements O
 	{
 	    super.onActivityResult(requestCode, resultCode, data);
 
-	    // Codes 907, 10203 and REQUEST_CODE_ERRO are not forwarded. Every other result goes to the
-	    // active Facebook session so it can finish login.
-	    if(requestCode != 907 
-	    		&& requestCode != 10203 
+	    // The filter, the photo capture and REQUEST_CODE_ERRO are not forwarded. Every other result
+	    // goes to the active Facebook session so it can finish login.
+	    if(requestCode != Init.FILTER 
+	    		&& requestCode != Profile.CAPTURE_PHOTO 
 	    		&& requestCode != BaseFragmentActivity.REQUEST_CODE_ERRO)
 	    	Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 	}

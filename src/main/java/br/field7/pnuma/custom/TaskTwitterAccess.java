@@ -3,6 +3,7 @@ package br.field7.pnuma.custom;
 import android.os.AsyncTask;
 
 import br.field7.Utils;
+import br.field7.pnuma.TwitterLogin;
 import br.field7.pnuma.custom.widget.TwitterPostDialog;
 
 import twitter4j.Twitter;
@@ -69,7 +70,7 @@ public class TaskTwitterAccess extends AsyncTask<Void, Void, Void> {
                     // Skipped when already logged in, which leaves requestToken null for the
                     // callback.
                     if (!base.getPrefBoolean("br.field7.pnuma.TWITTER_LOGGED"))
-                        requestToken = twitter.getOAuthRequestToken("oauth://pnuma_tweet");
+                        requestToken = twitter.getOAuthRequestToken(TwitterLogin.TWITTER_CALLBACK_URL);
                 }
                 else if (this.taskType == TaskType.ACCESS_TOKEN)
                     accessToken = twitter.getOAuthAccessToken(requestToken, verifier);

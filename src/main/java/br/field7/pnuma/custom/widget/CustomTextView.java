@@ -68,6 +68,6 @@ public class CustomTextView extends TextView {
 	 */
 	public void init() {
 		Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "font/futura_medium.otf");
-		setTypeface(tf, 1);
+		setTypeface(tf, Typeface.BOLD);
 	}
 }
