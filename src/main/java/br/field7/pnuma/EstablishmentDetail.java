@@ -253,7 +253,7 @@ public class EstablishmentDetail extends BaseFragment implements View.OnClickLis
 	 */
 	private static boolean isInsideLocalFolder(String fileName){
 		try {
-			File base = new File(String.valueOf(AppConfig.LocalFile)).getCanonicalFile();
+			File base = new File(AppConfig.LocalFile).getCanonicalFile();
 			File parentDir = new File(base, fileName).getCanonicalFile().getParentFile();
 			while (parentDir != null) {
 				if (parentDir.equals(base))

@@ -60,12 +60,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		Utils.debug(message);		
 		
-		String msgNotification = message;
-		
 		Intent resultIntent = null;
 		
 		// A null or empty payload produces no notification.
-		if (msgNotification != null && msgNotification.length() > 0) {
+		if (message != null && message.length() > 0) {
 			
 			NotificationCompat.Builder mBuilder =
 				    new NotificationCompat.Builder(context);

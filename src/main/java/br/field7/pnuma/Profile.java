@@ -170,7 +170,7 @@ public class Profile extends BaseFragment implements View.OnClickListener {
 				view.findViewById(R.id.photo_profile).setVisibility(View.GONE);
 				
 				loaderImg.loader.displayImage(
-					new StringBuilder().append("http://graph.facebook.com/").append(parent.getPrefString("br.field7.pnuma.UID_FACEBOOK")).append("/picture?type=large").toString(),
+					"http://graph.facebook.com/" + parent.getPrefString("br.field7.pnuma.UID_FACEBOOK") + "/picture?type=large",
 					(ImageView)view.findViewById(R.id.photo_profile_facebook), loaderImg.opt);
 			}
 			else if (parent.getPrefString("br.field7.pnuma.PHOTO_PATH").trim().length() > 0)

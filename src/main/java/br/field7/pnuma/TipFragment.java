@@ -438,8 +438,8 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, D
 		tipAlarm.setYear(year);
 
 		((EditText) this.view.findViewById(R.id.date))
-				.setText(new StringBuilder().append(Utils.padLeft("" + dayOfMonth, 2)).append("/")
-				.append(Utils.padLeft("" + (monthOfYear + 1), 2)).append("/").append(year).toString());
+				.setText(Utils.padLeft("" + dayOfMonth, 2) + "/"
+				+ Utils.padLeft("" + (monthOfYear + 1), 2) + "/" + year);
 	}
 
 	/**
@@ -454,8 +454,8 @@ public class TipFragment extends BaseFragment implements View.OnClickListener, D
 		tipAlarm.setAmPm(hourOfDay > 11 ? Calendar.PM : Calendar.AM);
 
 		((EditText) this.view.findViewById(R.id.time))
-				.setText(new StringBuilder().append(Utils.padLeft("" + hourOfDay, 2)).append(":")
-				.append(Utils.padLeft("" + minute, 2)).toString());
+				.setText(Utils.padLeft("" + hourOfDay, 2) + ":"
+				+ Utils.padLeft("" + minute, 2));
 	}
 
 }

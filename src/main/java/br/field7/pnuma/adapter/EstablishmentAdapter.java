@@ -51,7 +51,7 @@ public class EstablishmentAdapter extends BaseAppAdapter
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent) 
 	{
-		EstablishmentAdapter.ViewHolder holder = new EstablishmentAdapter.ViewHolder();
+		ViewHolder holder = new ViewHolder();
 
 		if(convertView == null) 
 		{
@@ -62,7 +62,7 @@ public class EstablishmentAdapter extends BaseAppAdapter
 			convertView.setTag(holder);
 		}
 		else
-			holder = (EstablishmentAdapter.ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 
 		Establishment item = this.data.get(i);
 
@@ -71,7 +71,7 @@ public class EstablishmentAdapter extends BaseAppAdapter
 
 		holder.nome.setText(item.getName());
 		imageLoader.loader.displayImage(item.getImage(), holder.image, imageLoader.opt);
-		holder.distancia.setText(Utils.formatDecimal(Double.valueOf(item.getDistance() / 1000)) + " km");
+		holder.distancia.setText(Utils.formatDecimal(item.getDistance() / 1000) + " km");
 
 		return convertView;
 	}

@@ -39,7 +39,7 @@ public class RoadmapAdapter extends BaseAppAdapter {
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent) 
 	{
-		RoadmapAdapter.ViewHolder holder = new RoadmapAdapter.ViewHolder();
+		ViewHolder holder = new ViewHolder();
 
 		if(convertView == null) 
 		{
@@ -50,7 +50,7 @@ public class RoadmapAdapter extends BaseAppAdapter {
 			convertView.setTag(holder);
 		}
 		else
-			holder = (RoadmapAdapter.ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 
 		Roadmap item = this.data.get(i);
 

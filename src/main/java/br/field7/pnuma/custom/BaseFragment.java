@@ -81,8 +81,7 @@ public abstract class BaseFragment extends Fragment implements OnTaskComplete {
 			return;
 		
 		// numField must be a CustomTextView inside view.
-		CustomTextView tmp = (CustomTextView)view.findViewById(numField);
-		tmp.setText(value);
+		((CustomTextView)view.findViewById(numField)).setText(value);
 	}
 	
 	public void showNoConnectionView()

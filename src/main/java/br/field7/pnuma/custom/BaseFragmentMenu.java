@@ -7,7 +7,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -52,7 +51,7 @@ public abstract class BaseFragmentMenu extends BaseFragmentActivity {
 		listOptions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ItemMenu item = (ItemMenu) ((Adapter) parent.getAdapter()).getItem(position);
+				ItemMenu item = (ItemMenu) parent.getAdapter().getItem(position);
 				selectItem(item.getId(), item.getLabel());				
 			}
 		});

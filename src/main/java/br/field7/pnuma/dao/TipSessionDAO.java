@@ -23,8 +23,7 @@ public class TipSessionDAO {
     }
 
     public ArrayList<TipSession> getAll() {
-        DB banco = new DB(this.context);
-        SQLiteDatabase db_conecta = banco.getReadableDatabase();
+        SQLiteDatabase db = new DB(this.context).getReadableDatabase();
         ArrayList<TipSession> tips = new ArrayList<TipSession>();
 
         // The inner join drops any session that has no label row for this language.
@@ -32,7 +31,7 @@ public class TipSessionDAO {
         // Rows with a null image never match, because comparing null yields null; results come
         // sorted by id.
         String sql = " SELECT  \ttip_session.id, tip_session_label.title, tip_session_label.subtitle, image, image_cover, image_grid  FROM " + table + " WHERE coalesce(image, null) <> 0 ORDER BY tip_session.id";
-        Cursor cursor = db_conecta.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, null);
 
         while (cursor.moveToNext()) {
             TipSession t = new TipSession();
@@ -47,7 +46,7 @@ public class TipSessionDAO {
             tips.add(t);
         }
         cursor.close();
-        db_conecta.close();
+        db.close();
 
         return tips;
     }

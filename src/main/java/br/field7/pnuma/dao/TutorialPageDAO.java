@@ -22,15 +22,14 @@ public class TutorialPageDAO {
     }
 
     public ArrayList<TutorialPage> getAll() {
-        DB banco = new DB(this.context);
-        SQLiteDatabase db_conecta = banco.getReadableDatabase();
+        SQLiteDatabase db = new DB(this.context).getReadableDatabase();
         ArrayList<TutorialPage> tutorials = new ArrayList<TutorialPage>();
 
         // The inner join leaves out pages that have no label in that language.
         String table = "	tutorial inner join tutorial_label on (tutorial.id == tutorial_label.idPage and tutorial_label.idioma = " + idioma + ")";
         // With no ORDER BY, SQLite guarantees no particular page order.
         String sql = " SELECT tutorial.id, tutorial_label.title, tutorial_label.description, image, image_cover FROM " + table;
-        Cursor cursor = db_conecta.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, null);
 
         while (cursor.moveToNext()) {
             TutorialPage t = new TutorialPage();
@@ -46,7 +45,7 @@ public class TutorialPageDAO {
         }
 
         cursor.close();
-        db_conecta.close();
+        db.close();
 
         // An empty list comes back when no rows match.
         return tutorials;
