@@ -269,26 +269,26 @@ public class Establishments extends BaseFragment implements View.OnClickListener
         double distA = 0,
 	    	distB = 0,
 	    	lat = pontoA.getLatitude(), 
-	    	log  = pontoA.getLongitude(); 
+	    	lng  = pontoA.getLongitude(); 
 	
 	    // A zero latitude or longitude counts as unknown. Its distance stays 0, so it sorts ahead
 	    // of every located item, and no distance is stored on it. For example, lat 0, lng -45 gets
 	    // 0.
-	    if (lat != 0 && log != 0) {
+	    if (lat != 0 && lng != 0) {
 	        Location itemLocation = new Location("ponto");
 	        itemLocation.setLatitude(lat);
-	        itemLocation.setLongitude(log);
+	        itemLocation.setLongitude(lng);
 	        distA = userLocation.distanceTo(itemLocation);
 	        pontoA.setDistance(distA);
 	    }
 	
 	    lat = pontoB.getLatitude(); 
-	    log  = pontoB.getLongitude(); 
+	    lng  = pontoB.getLongitude(); 
 	
-	    if (lat != 0 && log != 0) {
+	    if (lat != 0 && lng != 0) {
 	        Location itemLocation = new Location("ponto");
 	        itemLocation.setLatitude(lat);
-	        itemLocation.setLongitude(log);
+	        itemLocation.setLongitude(lng);
 	        distB = userLocation.distanceTo(itemLocation);
 	        pontoB.setDistance(distB);
 	    }

@@ -149,7 +149,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
       JSONObject main;
       JSONObject weather;
       JSONArray ja;
-      String str;
+      String icon;
       LocalDAO dao;
       Local local;
 	
@@ -171,29 +171,29 @@ public class Home extends BaseFragment implements View.OnClickListener {
                 // Only the first weather entry's icon code is read. The suffix d/n marks day or
                 // night. Codes not listed below leave the icon unchanged.
                 weather = ja.getJSONObject(0);
-                str = weather.getString("icon");
+                icon = weather.getString("icon");
 				
-                if(str.equals("01d") || str.equals("02d") || str.equals("03d") || str.equals("01n")) {
+                if(icon.equals("01d") || icon.equals("02d") || icon.equals("03d") || icon.equals("01n")) {
                 
                       // ENSOLARADO                                                                                                                                                                                                                            	
                       view.findViewById(R.id.ic_cond).setBackgroundResource(R.drawable.ic_ensolarado);				                               
 				
-                  } else if (str.equals("04d") || str.equals("02n") || str.equals("03n") || str.equals("04n")) {				
+                  } else if (icon.equals("04d") || icon.equals("02n") || icon.equals("03n") || icon.equals("04n")) {				
                 	
                       // PARCIALMENTE NUBLADO
                       view.findViewById(R.id.ic_cond).setBackgroundResource(R.drawable.ic_parcialmente_nublado);
 				
-                  } else if (str.equals("09d") || str.equals("10d") || str.equals("09n") || str.equals("10n")) {                	
+                  } else if (icon.equals("09d") || icon.equals("10d") || icon.equals("09n") || icon.equals("10n")) {                	
 					
                       // CHUVA
                 	  view.findViewById(R.id.ic_cond).setBackgroundResource(R.drawable.ic_chuva);				
 				
-                  } else if (str.equals("11d") || str.equals("11n")) {
+                  } else if (icon.equals("11d") || icon.equals("11n")) {
 					
                       // Tempestade
                       view.findViewById(R.id.ic_cond).setBackgroundResource(R.drawable.ic_tempestade);				
 				
-                  } else if (str.equals("13d") || str.equals("50d") || str.equals("13n") || str.equals("50n")) {
+                  } else if (icon.equals("13d") || icon.equals("50d") || icon.equals("13n") || icon.equals("50n")) {
 					
                       // NEVE
                       view.findViewById(R.id.ic_cond).setBackgroundResource(R.drawable.ic_neve);	

@@ -49,8 +49,7 @@ public class Roadmaps extends BaseFragment {
 	private int id = 0;
 
 	/**
-	 * Static, so every instance shares it. It holds the list position of the last opened item, not
-	 * the roadmap Id.
+	 * Static, so every instance shares it. It holds the Id of the last opened roadmap.
 	 */
 	public static int idRoadmap = 0;
 
@@ -149,7 +148,7 @@ public class Roadmaps extends BaseFragment {
 		// before it are still shown.
 		data = new ArrayList<Roadmap>();
 		JSONObject jso;
-		Roadmap e;
+		Roadmap roadmap;
 
 		try {
 			int len = jsa.length();
@@ -157,26 +156,26 @@ public class Roadmaps extends BaseFragment {
 				jso = jsa.getJSONObject(i);
 
 				// Instancia objeto de roteiro.
-				e = new Roadmap();
+				roadmap = new Roadmap();
 
 				// Id do roteiro.
-				e.setId(jso.getInt("Id"));
+				roadmap.setId(jso.getInt("Id"));
 
 				// Nome do roteiro.
-				e.setName(jso.getString("Nome"));
+				roadmap.setName(jso.getString("Nome"));
 
 				// Duracao do roteiro (padrao 1).
 				if (jso.isNull("IdDuracao"))
-					e.setDuration(1);
+					roadmap.setDuration(1);
 				else
-					e.setDuration(jso.getInt("IdDuracao"));
+					roadmap.setDuration(jso.getInt("IdDuracao"));
 
-				data.add(e);
+				data.add(roadmap);
 
 			}
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		// Adapter dos itens da lista.

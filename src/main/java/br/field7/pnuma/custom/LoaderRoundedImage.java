@@ -12,8 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
- * Same setup as LoaderImage, but images are drawn with rounded corners and the banner is the
- * placeholder for an empty URI.
+ * Same setup as LoaderImage, but images are drawn with rounded corners.
  */
 public class LoaderRoundedImage {
 	public DisplayImageOptions opt;

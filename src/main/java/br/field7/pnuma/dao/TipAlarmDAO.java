@@ -59,7 +59,7 @@ public class TipAlarmDAO {
 
 		SQLiteDatabase db = new DB(context).getReadableDatabase();
 		// Inner join: an alarm whose tip has no label in this language is left out.
-		String join1 = "	INNER JOIN tip_label on (tips.id = tip_label.idTip and tip_label.idioma = "+idioma+")";
+		String joinTipLabel = "	INNER JOIN tip_label on (tips.id = tip_label.idTip and tip_label.idioma = "+idioma+")";
 		ArrayList<TipAlarm> list = new ArrayList<TipAlarm>();
 
 		// Oldest first: year, month, day, then the time.
@@ -68,7 +68,7 @@ public class TipAlarmDAO {
 				+"	tips.id as idTip , tips.image, tip_label.title, tip_label.description, tip_session.image_cover"
 				+" FROM "
 				+"	task INNER JOIN tips on (task.idTip = tips.id)"
-				+ join1
+				+ joinTipLabel
 				+"	INNER JOIN tip_session on (tips.idSection = tip_session.id)     "
 				+" ORDER BY"
 				+"	year, month, day, hour, minute";
@@ -114,7 +114,7 @@ public class TipAlarmDAO {
 	public ArrayList<TipAlarm> getAlarms() {
 
 		SQLiteDatabase db = new DB(context).getReadableDatabase();
-		String join1 = "	INNER JOIN tip_label on (tips.id = tip_label.idTip and tip_label.idioma = "+idioma+")";
+		String joinTipLabel = "	INNER JOIN tip_label on (tips.id = tip_label.idTip and tip_label.idioma = "+idioma+")";
 		ArrayList<TipAlarm> list = new ArrayList<TipAlarm>();
 
 		String s = " SELECT "
@@ -122,7 +122,7 @@ public class TipAlarmDAO {
 				+"	tips.id as idTip, tip_label.title"
 				+" FROM "
 				+"	task INNER JOIN tips on (task.idTip = tips.id)"
-				+ join1
+				+ joinTipLabel
 				+" ORDER BY"
 				+"	year, month, day, hour, minute";
 
@@ -162,7 +162,7 @@ public class TipAlarmDAO {
 	public TipAlarm getById(int id) {
 
 		SQLiteDatabase db = new DB(context).getReadableDatabase();
-		String join1 = "	INNER JOIN tip_label on (tips.id = tip_label.idTip and tip_label.idioma = "+idioma+")";
+		String joinTipLabel = "	INNER JOIN tip_label on (tips.id = tip_label.idTip and tip_label.idioma = "+idioma+")";
 		String where = " 	task.id = " + id;
 
 		String s = " SELECT "
@@ -170,7 +170,7 @@ public class TipAlarmDAO {
 				+"	tips.id as idTip , tips.image, tip_label.title, tip_label.description, tip_session.image_cover"
 				+" FROM "
 				+"	task INNER JOIN tips on (task.idTip = tips.id)"
-				+ join1
+				+ joinTipLabel
 				+"	INNER JOIN tip_session on (tips.idSection = tip_session.id)     "
 				+" WHERE "+ where;
 

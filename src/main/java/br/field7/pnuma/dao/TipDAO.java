@@ -27,14 +27,14 @@ public class TipDAO {
 		SQLiteDatabase db = new DB(context).getReadableDatabase();
 		// "==" is equality in SQLite. Both label joins are inner, so a tip missing either label in
 		// this language is omitted.
-		String join1 = " 	inner join tip_label on (tips.id == tip_label.idTip and tip_label.idioma = "+idioma+")  ";
-		String join2 = " 	inner join tip_session_label on (tip_session.id == tip_session_label.idSession and tip_session_label.idioma = "+idioma+")";
+		String joinTipLabel = " 	inner join tip_label on (tips.id == tip_label.idTip and tip_label.idioma = "+idioma+")  ";
+		String joinSessionLabel = " 	inner join tip_session_label on (tip_session.id == tip_session_label.idSession and tip_session_label.idioma = "+idioma+")";
 		ArrayList<Tip> list = new ArrayList<Tip>();
 
 		String s = " SELECT "
 				+"	tips.id, tip_label.title, tip_label.description, tips.image, tip_session_label.title as nameSession, image_cover"
 				+" FROM "
-				+" 	tips inner join tip_session on (tips.idSection == tip_session.id)" + join1 + join2
+				+" 	tips inner join tip_session on (tips.idSection == tip_session.id)" + joinTipLabel + joinSessionLabel
 				+" WHERE "
 				+" 	coalesce(tips.image, null) <> 0";
 
@@ -63,8 +63,8 @@ public class TipDAO {
 	public ArrayList<Tip> getBySession(int id) {
 
 		SQLiteDatabase db = new DB(context).getReadableDatabase();
-		String join1 = " 	inner join tip_label on (tips.id == tip_label.idTip and tip_label.idioma = "+idioma+")  ";
-		String join2 = " 	inner join tip_session_label on (tip_session.id == tip_session_label.idSession and tip_session_label.idioma = "+idioma+")";
+		String joinTipLabel = " 	inner join tip_label on (tips.id == tip_label.idTip and tip_label.idioma = "+idioma+")  ";
+		String joinSessionLabel = " 	inner join tip_session_label on (tip_session.id == tip_session_label.idSession and tip_session_label.idioma = "+idioma+")";
 		// The leading whitespace keeps "AND" separated from idSection in the concatenated SQL.
 		String where = " 	idSection = " + id;
 		ArrayList<Tip> list = new ArrayList<Tip>();
@@ -73,7 +73,7 @@ public class TipDAO {
 		String s = " SELECT "
 				+"	tips.id, tips.idServer, tip_label.title, tip_label.description, tips.image, tips.checkins, tip_session_label.title as nameSession, image_cover"
 				+" FROM "
-				+" 	tips inner join tip_session on (tips.idSection == tip_session.id)" + join1 + join2
+				+" 	tips inner join tip_session on (tips.idSection == tip_session.id)" + joinTipLabel + joinSessionLabel
 				+" WHERE "
 				+" 	coalesce(tips.image, null) <> 0 AND"+ where;
 
@@ -106,12 +106,12 @@ public class TipDAO {
 	public Tip getRandom() {
 
 		SQLiteDatabase db = new DB(context).getReadableDatabase();
-		String join1 = " 	tips inner join tip_label on (tips.id == tip_label.idTip and tip_label.idioma = "+idioma+") ";
+		String joinTipLabel = " 	tips inner join tip_label on (tips.id == tip_label.idTip and tip_label.idioma = "+idioma+") ";
 		Tip tip = null;
 
 		String s = " SELECT  "
 				+"	tips.id, tip_label.title, tip_label.description"
-				+" FROM "+join1
+				+" FROM "+joinTipLabel
 				+" ORDER BY"
 				+" RANDOM() LIMIT 1 ";
 
@@ -138,14 +138,14 @@ public class TipDAO {
 	public Tip getById(int id) {
 
 		SQLiteDatabase db = new DB(context).getReadableDatabase();
-		String join1 = " 	tips inner join tip_label on (tips.id == tip_label.idTip and tip_label.idioma = "+idioma+") ";
+		String joinTipLabel = " 	tips inner join tip_label on (tips.id == tip_label.idTip and tip_label.idioma = "+idioma+") ";
 		String where = " 	tips.id = " + id;
 		Tip tip = null;
 
 		String s = " SELECT  "
 				+"	tips.id, tip_label.title, tip_label.description"
 				+" FROM "
-				+join1
+				+joinTipLabel
 				+" WHERE "+where;
 
 		Cursor c = db.rawQuery(s, null);
