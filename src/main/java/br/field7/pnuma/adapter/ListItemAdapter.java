@@ -40,7 +40,7 @@ public abstract class ListItemAdapter<T> extends BaseAppAdapter {
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent)
 	{
-		ListItemAdapter.ViewHolder holder = new ListItemAdapter.ViewHolder();
+		ViewHolder holder = new ViewHolder();
 
 		if(convertView == null)
 		{
@@ -50,7 +50,7 @@ public abstract class ListItemAdapter<T> extends BaseAppAdapter {
 			convertView.setTag(holder);
 		}
 		else
-			holder = (ListItemAdapter.ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 
 		T item = this.data.get(i);
 

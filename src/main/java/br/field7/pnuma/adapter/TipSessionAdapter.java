@@ -39,7 +39,7 @@ public class TipSessionAdapter extends BaseAppAdapter {
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent)
 	{
-		TipSessionAdapter.ViewHolder holder = new TipSessionAdapter.ViewHolder();
+		ViewHolder holder = new ViewHolder();
 
 		if(convertView == null)
 		{
@@ -49,7 +49,7 @@ public class TipSessionAdapter extends BaseAppAdapter {
 			convertView.setTag(holder);
 		}
 		else
-			holder = (TipSessionAdapter.ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 
 		TipSession item = this.data.get(i);
 
